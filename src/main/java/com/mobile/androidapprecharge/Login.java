@@ -27,6 +27,8 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -144,11 +146,11 @@ public class Login extends AppCompatActivity {
 
                                     editor.commit();
 
-                                    FirebaseMessaging.getInstance().subscribeToTopic(getApplication().getPackageName()).a(new b.a.a.b.h.c_2<Void>() {
+                                    FirebaseMessaging.getInstance().subscribeToTopic(getApplication().getPackageName()).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
-                                        public void a(b.a.a.b.h.h<Void> task) {
+                                        public void onComplete(Task<Void> task) {
                                             String msg = "Announcement subscribed successfully";
-                                            if (!task.e()) {
+                                            if (!task.isSuccessful()) {
                                                 msg = "Announcement subscription failed";
                                             }
                                             Toast.makeText(Login.this, msg, Toast.LENGTH_SHORT).show();
@@ -276,14 +278,14 @@ public class Login extends AppCompatActivity {
                 }
                 else
                 {
-                    FirebaseInstanceId.getInstance().getInstanceId().a(new b.a.a.b.h.c_2<InstanceIdResult>() {
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                         @Override
-                        public void a(b.a.a.b.h.h<InstanceIdResult> task) {
-                            if (!task.e()) {
-                                Log.w("Login", "getInstanceId failed", task.a());
+                        public void onComplete(Task<InstanceIdResult> task) {
+                            if (!task.isSuccessful()) {
+                                Log.w("Login", "getInstanceId failed", task.getException());
                                 return;
                             }
-                            fcmToken = task.b().getToken();
+                            fcmToken = task.getResult().getToken();
                             prefs.edit();
                             loader = LoadingDialogHelper.getInstance();
                             loader.show(Login.this, getString(R.string.app_name), false);

@@ -47,12 +47,12 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        TextView tveditprofilelink = navigationView.a(0).findViewById(R.id.editprofilelink);
+        TextView tveditprofilelink = navigationView.getHeaderView(0).findViewById(R.id.editprofilelink);
         tveditprofilelink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,14 +70,14 @@ public class MainActivity extends AppCompatActivity
         }
 
         ActionBar actionbar = getSupportActionBar();
-        actionbar.e(true);
+        actionbar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflator = (LayoutInflater) this
                 .getSystemService("layout_inflater");
         View v = inflator.inflate(R.layout.custom_imageview, null);
         actionbar.setCustomView(v);
         balanceView = v.findViewById(R.id.tvBalance);
         balanceView.setText(Html.fromHtml("<b>MAIN</b>: <font color='#ffffff'>\u20B9 "+prefs.getString("Balance", null)+"</font><br/><b>DMR</b>: <font color='#ffffff'>\u20B9 "+prefs.getString("Balance2", null)+"</font>"));
-        View header = navigationView.a(0);
+        View header = navigationView.getHeaderView(0);
         nameView = header.findViewById(R.id.tvName);
         nameView.setText(prefs.getString("Name", null));
         emailView = header.findViewById(R.id.tvSubtitle);
@@ -121,8 +121,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer =  findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

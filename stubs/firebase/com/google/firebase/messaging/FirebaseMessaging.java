@@ -1,0 +1,18 @@
+// Stand-in for Firebase Cloud Messaging (a Google service that can't be reached here):
+// only the members the app calls. A topic subscription completes at once.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging instance = new FirebaseMessaging();
+
+    public static FirebaseMessaging getInstance() {
+        return instance;
+    }
+
+    public Task<Void> subscribeToTopic(String topic) {
+        return Tasks.forResult(null);
+    }
+}
