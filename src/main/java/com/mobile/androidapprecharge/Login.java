@@ -339,7 +339,7 @@ public class Login extends AppCompatActivity {
         }
     }
 
-    private static String getElementText(String tag, Element element) {
+    static String getElementText(String tag, Element element) {
         String OperatorRef = "";
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = (Node) nodeList.item(0);

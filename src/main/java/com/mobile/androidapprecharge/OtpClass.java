@@ -21,7 +21,6 @@ import java.io.ByteArrayInputStream;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 // Asks for the OTP of a sign-in, then completes it as Login does
@@ -67,7 +66,7 @@ public class OtpClass extends AppCompatActivity {
         SharedPreferences.Editor editor = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
         Intent intent = new Intent(OtpClass.this, MainActivity.class);
         for (int i = 0; i < KEYS.length; i++) {
-            String value = getElementText(KEYS[i][1], data);
+            String value = Login.getElementText(KEYS[i][1], data);
             editor.putString(KEYS[i][0], value);
             if (i < 6) {
                 intent.putExtra(KEYS[i][0], value);
@@ -89,13 +88,8 @@ public class OtpClass extends AppCompatActivity {
                 Toast.makeText(OtpClass.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
-        Toast.makeText(OtpClass.this, getElementText("message", data), Toast.LENGTH_LONG).show();
+        Toast.makeText(OtpClass.this, Login.getElementText("message", data), Toast.LENGTH_LONG).show();
         finish();
         startActivity(intent);
-    }
-
-    private static String getElementText(String tag, Element element) {
-        Node node = element.getElementsByTagName(tag).item(0).getFirstChild();
-        return node == null ? "" : node.getNodeValue();
     }
 }
