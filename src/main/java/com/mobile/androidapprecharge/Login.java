@@ -283,6 +283,7 @@ public class Login extends AppCompatActivity {
                         public void onComplete(Task<InstanceIdResult> task) {
                             if (!task.isSuccessful()) {
                                 Log.w("Login", "getInstanceId failed", task.getException());
+                                Toast.makeText(Login.this, "Login failed: no device token", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             fcmToken = task.getResult().getToken();
@@ -329,6 +330,8 @@ public class Login extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    loader.dismiss();
+                    showErrorDialog("Unable to connect to the server");
                 }
             }).execute();
         }

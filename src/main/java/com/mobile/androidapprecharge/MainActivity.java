@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);
         showFragment(new HomeFragment());
-        if(prefs.getString("Usertype",null).equals("User2")){
+        if("User2".equals(prefs.getString("Usertype",null))){
             navigation.getMenu().findItem(R.id.navigation_notifications).setVisible(false);
             navigationView.getMenu().removeItem(R.id.nav_notifications);
         }
@@ -159,17 +159,6 @@ public class MainActivity extends AppCompatActivity
             return true;
         }   else if (id == R.id.nav_logout) {
 
-            getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
-            DatabaseHelper helper = new DatabaseHelper(this);
-            Cursor cursor = helper.getAllRecords();
-            if (cursor.moveToFirst()) {
-                do {
-                    String id1 = cursor.getString(cursor.getColumnIndex("Id"));
-                    System.out.println("adddate......:" + id1);
-                    helper.deleteRecord(id1);
-                }
-                while (cursor.moveToNext());
-            }
             AlertDialog.Builder dialogBuilder;
             AlertDialog dialog;
             dialogBuilder = new AlertDialog.Builder(this);
@@ -186,6 +175,18 @@ public class MainActivity extends AppCompatActivity
             dialog = dialogBuilder.create();
             bttnSubmit.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
+                    DatabaseHelper helper = new DatabaseHelper(MainActivity.this);
+                    Cursor cursor = helper.getAllRecords();
+                    if (cursor.moveToFirst()) {
+                        do {
+                            String id1 = cursor.getString(cursor.getColumnIndex("Id"));
+                            System.out.println("adddate......:" + id1);
+                            helper.deleteRecord(id1);
+                        }
+                        while (cursor.moveToNext());
+                    }
+                    cursor.close();
                     dialog.cancel();
                     Toast.makeText(MainActivity.this, "Logout successfully", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(MainActivity.this, Login.class);

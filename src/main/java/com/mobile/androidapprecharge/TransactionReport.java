@@ -315,8 +315,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
 				public void onResponse(String result1) {
 					Integer result=0;
 					
-					parseUsers(result1);
-        			result=1;    
+					result=parseUsers(result1);
         			
         			 if(result==1)
                      {
@@ -329,6 +328,12 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
                     	Toast.makeText(TransactionReport.this, result1, Toast.LENGTH_SHORT).show();
                     }
 					progressBar.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onError() {
+					progressBar.setVisibility(View.GONE);
+					Toast.makeText(TransactionReport.this, "Unable to connect to the server", Toast.LENGTH_SHORT).show();
 				}
 			});
             task.execute();
@@ -350,7 +355,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
 	public void onClick(View arg0) {
 	}
 	
-	private  void parseUsers(String data)
+	private  Integer parseUsers(String data)
     {
     	try {
     		System.out.println(data);
@@ -394,13 +399,14 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
     			{ 
     				Toast.makeText(getApplicationContext(), "No record(s) found", Toast.LENGTH_LONG).show();
     			}
+    			return 1;
             }catch (Exception ex) {
     	    	ex.printStackTrace();
     	    }         
         } catch (Exception e) {
           e.printStackTrace();
         }
-     
+    	return 0;
     }
     
  private void loadReport()
@@ -423,8 +429,10 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
  					System.out.println("parser: "+message);
  		        	if(message.equals("found"))
         			result=0;
-        		    else
+        		    else if(message.equals("notfound"))
         			result=1;
+        		    else
+        			result=2;
         			showHeader();
          			
                       if(result==0)
@@ -457,6 +465,12 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
                      	Toast.makeText(TransactionReport.this, result1, Toast.LENGTH_SHORT).show();
                      }
  					progressBar.setVisibility(View.GONE);
+ 				}
+
+ 				@Override
+ 				public void onError() {
+ 					progressBar.setVisibility(View.GONE);
+ 					Toast.makeText(TransactionReport.this, "Unable to connect to the server", Toast.LENGTH_SHORT).show();
  				}
  			});
              task.execute();
@@ -530,7 +544,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
       } catch (Exception e) {
         e.printStackTrace();
       }
-    	return "notfound";
+    	return "error";
     }
     
     private static String getTagValue(String sTag, Element eElement) {

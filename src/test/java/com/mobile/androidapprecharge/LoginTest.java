@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -97,6 +98,15 @@ public class LoginTest extends WebApiTest {
         dialog.findViewById(R.id.buttonOk).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // no server answers: the progress dialog closes and the failure is shown
+        ApiConfig.baseUrl = "http://localhost:1/";
+        signIn("retailer1", "pass123");
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogText) != null);
+        assertEquals("Unable to connect to the server", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogText)).getText().toString());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     @Test

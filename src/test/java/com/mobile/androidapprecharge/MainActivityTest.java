@@ -79,10 +79,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void user2HasNoNotifications() {
+    public void onlyUser2LosesNotifications() {
         MainActivity home = open("User2");
         assertFalse(((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu().findItem(R.id.navigation_notifications).isVisible());
         assertNull(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_notifications));
+        // no user type stored: the screen opens with notifications
+        home = open(null);
+        assertTrue(((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu().findItem(R.id.navigation_notifications).isVisible());
     }
 
     @Test
@@ -119,18 +122,22 @@ public class MainActivityTest {
         NavigationView drawerMenu = home.findViewById(R.id.nav_view);
 
         drawerMenu.getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        assertTrue(home.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getAll().isEmpty());
-        Cursor left = records.getAllRecords();
-        assertEquals(0, left.getCount());
-        left.close();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.bttnCancel).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
+        assertEquals("retailer1", home.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("Username", null));
+        Cursor left = records.getAllRecords();
+        assertEquals(1, left.getCount());
+        left.close();
 
         drawerMenu.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bttnSubmit).performClick();
+        assertTrue(home.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getAll().isEmpty());
+        left = records.getAllRecords();
+        assertEquals(0, left.getCount());
+        left.close();
         assertEquals("Logout successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
