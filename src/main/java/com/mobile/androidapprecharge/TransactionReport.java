@@ -54,10 +54,6 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
 	ImageView errorImage;
 	String fromDate="",toDate="",reportType="null";
 
-	static {
-		Rechargehistory.class.getSimpleName();
-	}
-
 	 @Override
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
