@@ -221,9 +221,9 @@ public class Login extends AppCompatActivity {
         passwordToggle = findViewById(R.id.imgPassword);
         passwordToggle.setTag(R.drawable.ic_hide_password);
         forgotPinLink = findViewById(R.id.tvForhotPin);
-        flipper = (ViewFlipper) findViewById(R.id.view_flipper);
+        flipper = findViewById(R.id.view_flipper);
         LinearLayout ll_view2 =  findViewById(R.id.ll_view2);
-        flipper1 = (ViewFlipper) findViewById(R.id.view_flipper1);
+        flipper1 = findViewById(R.id.view_flipper1);
         LinearLayout ll_view22 =  findViewById(R.id.ll_view21);
         rememberCheck = findViewById(R.id.chkRemember);
         forgotLink = findViewById(R.id.tvForgot);
@@ -345,7 +345,7 @@ public class Login extends AppCompatActivity {
     static String getElementText(String tag, Element element) {
         String OperatorRef = "";
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         if (node != null) {
             OperatorRef = nodeList.item(0).getNodeValue();
         }

@@ -40,17 +40,17 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Home");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         TextView tveditprofilelink = navigationView.getHeaderView(0).findViewById(R.id.editprofilelink);
         tveditprofilelink.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);
         showFragment(new HomeFragment());
         if("User2".equals(prefs.getString("Usertype",null))){
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity
         ActionBar actionbar = getSupportActionBar();
         actionbar.setDisplayShowCustomEnabled(true);
         LayoutInflater inflator = (LayoutInflater) this
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflator.inflate(R.layout.custom_imageview, null);
         actionbar.setCustomView(v);
         balanceView = v.findViewById(R.id.tvBalance);
@@ -164,14 +164,14 @@ public class MainActivity extends AppCompatActivity
             dialogBuilder = new AlertDialog.Builder(this);
             LayoutInflater inflater = getLayoutInflater();
             final View dialogView = inflater.inflate(R.layout.logout, null);
-            final ImageView imgLogo = (ImageView) dialogView.findViewById(R.id.imgLogo);
-            final TextView tvOperator = (TextView) dialogView.findViewById(R.id.tvOperator);
-            final TextView tvAmount = (TextView) dialogView.findViewById(R.id.tvAmount);
-            final TextView tvMobile = (TextView) dialogView.findViewById(R.id.tvMobile);
+            final ImageView imgLogo = dialogView.findViewById(R.id.imgLogo);
+            final TextView tvOperator = dialogView.findViewById(R.id.tvOperator);
+            final TextView tvAmount = dialogView.findViewById(R.id.tvAmount);
+            final TextView tvMobile = dialogView.findViewById(R.id.tvMobile);
             dialogBuilder.setCancelable(false);
             dialogBuilder.setView(dialogView);
-            final TextView bttnCancel = (TextView) dialogView.findViewById(R.id.bttnCancel);
-            final TextView bttnSubmit = (TextView) dialogView.findViewById(R.id.bttnSubmit);
+            final TextView bttnCancel = dialogView.findViewById(R.id.bttnCancel);
+            final TextView bttnSubmit = dialogView.findViewById(R.id.bttnSubmit);
             dialog = dialogBuilder.create();
             bttnSubmit.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -65,13 +65,13 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
 	    	 if (actionBar != null) {
 	    	     actionBar.setDisplayHomeAsUpEnabled(true);	     
 	    	 }
-	    	 userSpinner = (Spinner) findViewById(R.id.spUsers);
-	    	 fromEdit = (EditText) findViewById(R.id.etFrom);
-	    	 toEdit = (EditText) findViewById(R.id.etTo);
-	    	 errorImage = (ImageView) findViewById(R.id.imgErrow);
-	    	 fromButton = (ImageButton) findViewById(R.id.imgFrom);
-	    	 toButton = (ImageButton) findViewById(R.id.imgTo);
-	    	 searchButton = (Button) findViewById(R.id.bttnSearch);
+	    	 userSpinner = findViewById(R.id.spUsers);
+	    	 fromEdit = findViewById(R.id.etFrom);
+	    	 toEdit = findViewById(R.id.etTo);
+	    	 errorImage = findViewById(R.id.imgErrow);
+	    	 fromButton = findViewById(R.id.imgFrom);
+	    	 toButton = findViewById(R.id.imgTo);
+	    	 searchButton = findViewById(R.id.bttnSearch);
 	         final Calendar myCalendar = Calendar.getInstance();
 	         final Calendar myCalendar2 = Calendar.getInstance();
 	         DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
@@ -279,7 +279,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
     }
     
     public void showHeader() {
-        TableLayout tl = (TableLayout) findViewById(R.id.table);
+        TableLayout tl = findViewById(R.id.table);
         tl.removeAllViews();
         
         TableRow tr = new TableRow(this);
@@ -299,7 +299,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
     	try
         {        	
         	String FEED_URL=ApiConfig.baseUrl+"getypes2.aspx?UserName="+URLEncoder.encode(String.valueOf(prefs.getString("Username", null)),"UTF-8")+"&Password="+URLEncoder.encode(String.valueOf(prefs.getString("Password", null)),"UTF-8");
-        	progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        	progressBar = findViewById(R.id.progressBar);
             FetchUrlTask task=new FetchUrlTask(this,FEED_URL, new ResponseCallback() 
             {
 				
@@ -410,7 +410,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
     	try
         {        	
          String FEED_URL=ApiConfig.baseUrl+"acreport2.aspx?UserName="+URLEncoder.encode(prefs.getString("Username", null),"UTF-8")+"&Password="+URLEncoder.encode(prefs.getString("Password", null), "UTF-8")+"&from="+fromDate+"&to="+toDate+"&rtype="+URLEncoder.encode(reportType,"UTF-8");
-         progressBar = (ProgressBar) findViewById(R.id.progressBar);
+         progressBar = findViewById(R.id.progressBar);
              FetchUrlTask task=new FetchUrlTask(this,FEED_URL, new ResponseCallback() 
              {
  				
@@ -434,7 +434,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
                       if(result==0)
                        {    
                        int numCompanies = ids.length;
-                       TableLayout tl = (TableLayout) findViewById(R.id.table);
+                       TableLayout tl = findViewById(R.id.table);
 
                        for (int i = 0; i < numCompanies; i++) {
                            TableRow tr = new TableRow(TransactionReport.this);
@@ -546,7 +546,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
     private static String getTagValue(String sTag, Element eElement) {
 	    NodeList	nlList=  eElement.getElementsByTagName(sTag).item(0).getChildNodes();
 
-	    Node nValue = (Node) nlList.item(0);
+	    Node nValue = nlList.item(0);
 
 	    String OperatorRef="";
 	    if(nValue!=null)
