@@ -66,8 +66,7 @@ public class Login extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            int msgWhat = msg.what;
-            switch (msgWhat) {
+            switch (msg.what) {
                 case 0:
                     loader.dismiss();
                     try {
@@ -76,10 +75,8 @@ public class Login extends AppCompatActivity {
                         Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseBody.getBytes())));
                         doc.getDocumentElement().normalize();
                         NodeList listOfPersons = doc.getElementsByTagName("data");
-                        int totalPersons = listOfPersons.getLength();
-                        if (totalPersons > 0) {
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
+                        if (listOfPersons.getLength() > 0) {
+                            Element firstPersonElement = (Element) listOfPersons.item(0);
                             String strstatus = getElementText("status", firstPersonElement);
                             String strmessage = getElementText("message", firstPersonElement);
                             if(strstatus.equals("Success"))
@@ -118,7 +115,6 @@ public class Login extends AppCompatActivity {
                                     String color = getElementText("color", firstPersonElement);
                                     String PINStatus = getElementText("PINStatus", firstPersonElement);
                                     String news = getElementText("news", firstPersonElement);
-                                    String images = responseBody;
 
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("fail", fail);
@@ -127,8 +123,7 @@ public class Login extends AppCompatActivity {
                                     editor.putString("refund", refund);
                                     editor.putString("color", color);
                                     editor.putString("news", news);
-                                    editor.putString("images", images);
-                                    editor.putString("news", news);
+                                    editor.putString("images", responseBody);
                                     editor.putString("pinsecurity", PINStatus);
 
                                     editor.putString("Username", usernameField.getText().toString());
@@ -287,7 +282,6 @@ public class Login extends AppCompatActivity {
                                 return;
                             }
                             fcmToken = task.getResult().getToken();
-                            prefs.edit();
                             loader = LoadingDialogHelper.getInstance();
                             loader.show(Login.this, getString(R.string.app_name), false);
                             new Thread(new Runnable() {
@@ -347,7 +341,7 @@ public class Login extends AppCompatActivity {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
         if (node != null) {
-            OperatorRef = nodeList.item(0).getNodeValue();
+            OperatorRef = node.getNodeValue();
         }
         return OperatorRef;
     }

@@ -159,9 +159,7 @@ public class MainActivity extends AppCompatActivity
             return true;
         }   else if (id == R.id.nav_logout) {
 
-            AlertDialog.Builder dialogBuilder;
-            AlertDialog dialog;
-            dialogBuilder = new AlertDialog.Builder(this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             LayoutInflater inflater = getLayoutInflater();
             final View dialogView = inflater.inflate(R.layout.logout, null);
             final ImageView imgLogo = dialogView.findViewById(R.id.imgLogo);
@@ -172,7 +170,7 @@ public class MainActivity extends AppCompatActivity
             dialogBuilder.setView(dialogView);
             final TextView bttnCancel = dialogView.findViewById(R.id.bttnCancel);
             final TextView bttnSubmit = dialogView.findViewById(R.id.bttnSubmit);
-            dialog = dialogBuilder.create();
+            AlertDialog dialog = dialogBuilder.create();
             bttnSubmit.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();

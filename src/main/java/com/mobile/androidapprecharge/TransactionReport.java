@@ -309,9 +309,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
 				
 				@Override
 				public void onResponse(String result1) {
-					Integer result=0;
-					
-					result=parseUsers(result1);
+					int result=parseUsers(result1);
         			
         			 if(result==1)
                      {
@@ -351,7 +349,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
 	public void onClick(View arg0) {
 	}
 	
-	private  Integer parseUsers(String data)
+	private  int parseUsers(String data)
     {
     	try {
     		System.out.println(data);
@@ -367,8 +365,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
     	    	} catch (ParserConfigurationException ignored) {
     	    	}
     	    	DocumentBuilder db = dbf.newDocumentBuilder();  
-    	    	Document doc;
-    	    	doc = db.parse(new InputSource(new ByteArrayInputStream(data.getBytes())));
+    	    	Document doc = db.parse(new InputSource(new ByteArrayInputStream(data.getBytes())));
     	    
     	           	    	
     	    	doc.getDocumentElement().normalize();	    			
@@ -433,10 +430,9 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
          			
                       if(result==0)
                        {    
-                       int numCompanies = ids.length;
                        TableLayout tl = findViewById(R.id.table);
 
-                       for (int i = 0; i < numCompanies; i++) {
+                       for (int i = 0; i < ids.length; i++) {
                            TableRow tr = new TableRow(TransactionReport.this);
                            tr.setLayoutParams(createRowLayoutParams());
 
@@ -492,8 +488,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
   	    	  } catch (ParserConfigurationException ignored) {
   	    	  }
   	    	  DocumentBuilder db = dbf.newDocumentBuilder();  
-  	    	  Document doc;
-  	    	  doc = db.parse(new InputSource(new ByteArrayInputStream(data.getBytes())));
+  	    	  Document doc = db.parse(new InputSource(new ByteArrayInputStream(data.getBytes())));
   	    	  
   	    	  doc.getDocumentElement().normalize();	    			
   			  NodeList listOfPersons = doc.getElementsByTagName("Recharge");
@@ -511,21 +506,13 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
   			    	    if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
   	    			    	      Element firstPersonElement = (Element)firstPersonNode;
   	    			    	      		
-  	    			    	      String Id=getTagValue("Id", firstPersonElement);
-  	    			    	      String Debit=getTagValue("Debit", firstPersonElement);
-  	    			    	      String Credit=getTagValue("Credit", firstPersonElement);
-  	    			    	      String Balance=getTagValue("Balance", firstPersonElement);
-  	    			    	      String TransactionType=getTagValue("TransactionType", firstPersonElement);
-  	    			    	      String User=getTagValue("User", firstPersonElement);
-  	    			    	      String DateRep=getTagValue("Date", firstPersonElement);
-  	    			    	      
-  	    			    	      ids[i]=Id;
-  	    			    	      debits[i]=Debit;
-  	    			    	      credits[i]=Credit;
-  	    			    	      balances[i]=Balance;
-  	    			    	      types[i]=TransactionType;
-  	    			    	      users[i]=User;
-  	    			    	      dates[i]=DateRep;
+  	    			    	      ids[i]=getTagValue("Id", firstPersonElement);
+  	    			    	      debits[i]=getTagValue("Debit", firstPersonElement);
+  	    			    	      credits[i]=getTagValue("Credit", firstPersonElement);
+  	    			    	      balances[i]=getTagValue("Balance", firstPersonElement);
+  	    			    	      types[i]=getTagValue("TransactionType", firstPersonElement);
+  	    			    	      users[i]=getTagValue("User", firstPersonElement);
+  	    			    	      dates[i]=getTagValue("Date", firstPersonElement);
   			    	    }
   			    	}
   			    	return "found";
@@ -551,7 +538,7 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
 	    String OperatorRef="";
 	    if(nValue!=null)
 	    {
-	    	OperatorRef=    nlList.item(0).getNodeValue();
+	    	OperatorRef=    nValue.getNodeValue();
 	    }
 	 
 	  return OperatorRef;
