@@ -74,16 +74,16 @@ public class Login extends AppCompatActivity {
                         DocumentBuilder db = dbf.newDocumentBuilder();
                         Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseBody.getBytes())));
                         doc.getDocumentElement().normalize();
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
-                            Element firstPersonElement = (Element) listOfPersons.item(0);
-                            String strstatus = getElementText("status", firstPersonElement);
-                            String strmessage = getElementText("message", firstPersonElement);
+                        NodeList dataNodes = doc.getElementsByTagName("data");
+                        if (dataNodes.getLength() > 0) {
+                            Element dataElement = (Element) dataNodes.item(0);
+                            String strstatus = getElementText("status", dataElement);
+                            String strmessage = getElementText("message", dataElement);
                             if(strstatus.equals("Success"))
                             {
-                                if(getElementText("askotp", firstPersonElement).equals("yes"))
+                                if(getElementText("askotp", dataElement).equals("yes"))
                                 {
-                                    String otp = getElementText("otp", firstPersonElement);
+                                    String otp = getElementText("otp", dataElement);
                                     Intent i = new Intent(Login.this, OtpClass.class);
                                     i.putExtra("otp", otp);
                                     i.putExtra("responseMobile", responseBody);
@@ -102,19 +102,19 @@ public class Login extends AppCompatActivity {
                                     finish();
                                 }
                                 else {
-                                    String strbalance = getElementText("balance", firstPersonElement);
-                                    String strbalance2 = getElementText("balance2", firstPersonElement);
-                                    String strusertype = getElementText("usertype", firstPersonElement);
-                                    String email = getElementText("email", firstPersonElement);
-                                    String strname = getElementText("name", firstPersonElement);
+                                    String strbalance = getElementText("balance", dataElement);
+                                    String strbalance2 = getElementText("balance2", dataElement);
+                                    String strusertype = getElementText("usertype", dataElement);
+                                    String email = getElementText("email", dataElement);
+                                    String strname = getElementText("name", dataElement);
 
-                                    String fail = getElementText("f", firstPersonElement);
-                                    String success = getElementText("s", firstPersonElement);
-                                    String pending = getElementText("p", firstPersonElement);
-                                    String refund = getElementText("r", firstPersonElement);
-                                    String color = getElementText("color", firstPersonElement);
-                                    String PINStatus = getElementText("PINStatus", firstPersonElement);
-                                    String news = getElementText("news", firstPersonElement);
+                                    String fail = getElementText("f", dataElement);
+                                    String success = getElementText("s", dataElement);
+                                    String pending = getElementText("p", dataElement);
+                                    String refund = getElementText("r", dataElement);
+                                    String color = getElementText("color", dataElement);
+                                    String PINStatus = getElementText("PINStatus", dataElement);
+                                    String news = getElementText("news", dataElement);
 
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("fail", fail);
@@ -337,13 +337,13 @@ public class Login extends AppCompatActivity {
     }
 
     static String getElementText(String tag, Element element) {
-        String OperatorRef = "";
+        String text = "";
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
         if (node != null) {
-            OperatorRef = node.getNodeValue();
+            text = node.getNodeValue();
         }
-        return OperatorRef;
+        return text;
     }
 
     private void showErrorDialog(String messagetxt)

@@ -369,22 +369,22 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
     	    
     	           	    	
     	    	doc.getDocumentElement().normalize();	    			
-    			NodeList listOfPersons = doc.getElementsByTagName("Recharge");
-    			if (listOfPersons.getLength() > 0) {
-    			    	for (int i = 0; i < listOfPersons.getLength(); i++) {
-    			    	    Node firstPersonNode = listOfPersons.item(i);
-    			    	    if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-    			    	      Element firstPersonElement = (Element)firstPersonNode;
+    			NodeList rechargeNodes = doc.getElementsByTagName("Recharge");
+    			if (rechargeNodes.getLength() > 0) {
+    			    	for (int i = 0; i < rechargeNodes.getLength(); i++) {
+    			    	    Node rechargeNode = rechargeNodes.item(i);
+    			    	    if (rechargeNode.getNodeType() == Node.ELEMENT_NODE) {
+    			    	      Element rechargeElement = (Element)rechargeNode;
     			    	      ReportItem item=new ReportItem();
     			    	      	    			    	      		
-    			    	      String Title=getTagValue("User", firstPersonElement);
-    			    	      String Id=getTagValue("Id", firstPersonElement);
+    			    	      String userName=getTagValue("User", rechargeElement);
+    			    	      String Id=getTagValue("Id", rechargeElement);
     			    	      
-    			    	      item.setUserName(Title);
+    			    	      item.setUserName(userName);
     			    	      item.setId(Id);
     			    	        			    	      
     			    	      userItems.add(item);
-    			    	      userNames.add(Title);
+    			    	      userNames.add(userName);
     			    	    }
     			    	}
     			     }
@@ -491,28 +491,28 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
   	    	  Document doc = db.parse(new InputSource(new ByteArrayInputStream(data.getBytes())));
   	    	  
   	    	  doc.getDocumentElement().normalize();	    			
-  			  NodeList listOfPersons = doc.getElementsByTagName("Recharge");
-  			if (listOfPersons.getLength() > 0) {
-  			  ids= new String [listOfPersons.getLength()];
-      		  debits= new String [listOfPersons.getLength()];
-      		  credits= new String [listOfPersons.getLength()];
-      		  balances= new String [listOfPersons.getLength()];
-      		  types= new String [listOfPersons.getLength()];
-      		  users= new String [listOfPersons.getLength()];
-      		  dates= new String [listOfPersons.getLength()];
-  			    	for (int i = 0; i < listOfPersons.getLength(); i++) {
-  			    	    Node firstPersonNode = listOfPersons.item(i);
+  			  NodeList rechargeNodes = doc.getElementsByTagName("Recharge");
+  			if (rechargeNodes.getLength() > 0) {
+  			  ids= new String [rechargeNodes.getLength()];
+      		  debits= new String [rechargeNodes.getLength()];
+      		  credits= new String [rechargeNodes.getLength()];
+      		  balances= new String [rechargeNodes.getLength()];
+      		  types= new String [rechargeNodes.getLength()];
+      		  users= new String [rechargeNodes.getLength()];
+      		  dates= new String [rechargeNodes.getLength()];
+  			    	for (int i = 0; i < rechargeNodes.getLength(); i++) {
+  			    	    Node rechargeNode = rechargeNodes.item(i);
   			    	    
-  			    	    if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-  	    			    	      Element firstPersonElement = (Element)firstPersonNode;
+  			    	    if (rechargeNode.getNodeType() == Node.ELEMENT_NODE) {
+  	    			    	      Element rechargeElement = (Element)rechargeNode;
   	    			    	      		
-  	    			    	      ids[i]=getTagValue("Id", firstPersonElement);
-  	    			    	      debits[i]=getTagValue("Debit", firstPersonElement);
-  	    			    	      credits[i]=getTagValue("Credit", firstPersonElement);
-  	    			    	      balances[i]=getTagValue("Balance", firstPersonElement);
-  	    			    	      types[i]=getTagValue("TransactionType", firstPersonElement);
-  	    			    	      users[i]=getTagValue("User", firstPersonElement);
-  	    			    	      dates[i]=getTagValue("Date", firstPersonElement);
+  	    			    	      ids[i]=getTagValue("Id", rechargeElement);
+  	    			    	      debits[i]=getTagValue("Debit", rechargeElement);
+  	    			    	      credits[i]=getTagValue("Credit", rechargeElement);
+  	    			    	      balances[i]=getTagValue("Balance", rechargeElement);
+  	    			    	      types[i]=getTagValue("TransactionType", rechargeElement);
+  	    			    	      users[i]=getTagValue("User", rechargeElement);
+  	    			    	      dates[i]=getTagValue("Date", rechargeElement);
   			    	    }
   			    	}
   			    	return "found";
@@ -535,13 +535,13 @@ public class TransactionReport extends androidx.appcompat.app.AppCompatActivity 
 
 	    Node nValue = nlList.item(0);
 
-	    String OperatorRef="";
+	    String text="";
 	    if(nValue!=null)
 	    {
-	    	OperatorRef=    nValue.getNodeValue();
+	    	text=    nValue.getNodeValue();
 	    }
 	 
-	  return OperatorRef;
+	  return text;
 	  }
     
   	@Override
