@@ -61,7 +61,7 @@ public class Login extends AppCompatActivity {
     ImageView passwordToggle;
     static String fcmToken = "";
     ViewFlipper flipper,flipper1;
-    // Message 0 parses the login response; the others only close the progress dialog
+    // Message 0 parses the login response; the others close the progress dialog, and 2 also shows the response
     Handler handler = new Handler() {
 
         @Override
